@@ -1,0 +1,5 @@
+package com.prirovia.jsp.tagext;
+
+public enum BodyContent {
+	SCRIPTLESS
+}

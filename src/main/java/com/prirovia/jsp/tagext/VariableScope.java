@@ -1,0 +1,6 @@
+package com.prirovia.jsp.tagext;
+
+public enum VariableScope {
+	AT_END,
+	NESTED
+}

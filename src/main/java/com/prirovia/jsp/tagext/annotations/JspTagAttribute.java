@@ -1,0 +1,5 @@
+package com.prirovia.jsp.tagext.annotations;
+
+public @interface JspTagAttribute {
+	boolean rtexprvalue() default false;
+}
