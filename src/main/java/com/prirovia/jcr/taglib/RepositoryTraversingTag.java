@@ -55,7 +55,9 @@ public class RepositoryTraversingTag extends JcrSimpleTagSupport {
 					// The visitor callbacks may only throw RepositoryException, so JSP and I/O
 					// failures are wrapped here and unwrapped again as a JspException around the
 					// accept call.
-					getStartNodeFragment().invoke(null);
+					if (getStartNodeFragment()!=null) {
+						getStartNodeFragment().invoke(null);
+					}
 				} catch (JspException e) {
 					throw new RepositoryException(e);
 				} catch (IOException e) {
@@ -70,7 +72,9 @@ public class RepositoryTraversingTag extends JcrSimpleTagSupport {
 				getJspContext().setAttribute(CURRENT_PROPERTY_VARIABLE, property);
 				getJspContext().setAttribute(CURRENT_LEVEL_VARIABLE, level);
 				try {
-					getStartPropertyFragment().invoke(null);
+					if (getStartPropertyFragment()!=null) {
+						getStartPropertyFragment().invoke(null);
+					}
 				} catch (JspException e) {
 					throw new RepositoryException(e);
 				} catch (IOException e) {
@@ -85,7 +89,9 @@ public class RepositoryTraversingTag extends JcrSimpleTagSupport {
 				getJspContext().setAttribute(CURRENT_NODE_VARIABLE, node);
 				getJspContext().setAttribute(CURRENT_LEVEL_VARIABLE, level);
 				try {
-					getEndNodeFragment().invoke(null);
+					if (getEndNodeFragment()!=null) {
+						getEndNodeFragment().invoke(null);
+					}
 				} catch (JspException e) {
 					throw new RepositoryException(e);
 				} catch (IOException e) {
@@ -98,7 +104,9 @@ public class RepositoryTraversingTag extends JcrSimpleTagSupport {
 				getJspContext().setAttribute(CURRENT_PROPERTY_VARIABLE, property);
 				getJspContext().setAttribute(CURRENT_LEVEL_VARIABLE, level);
 				try {
-					getEndPropertyFragment().invoke(null);
+					if (getEndPropertyFragment()!=null) {
+						getEndPropertyFragment().invoke(null);
+					}
 				} catch (JspException e) {
 					throw new RepositoryException(e);
 				} catch (IOException e) {
@@ -108,9 +116,11 @@ public class RepositoryTraversingTag extends JcrSimpleTagSupport {
 			
 		};
 		try {
-			// If no start node is given and the context holds no node, determineTargetNode returns
-			// null and this call throws a NullPointerException instead of a JspException.
-			determineTargetNode().accept(visitor);
+			SimpleNode targetNode=determineTargetNode();
+			if (targetNode==null) {
+				throw new JspException("no node to traverse");
+			}
+			targetNode.accept(visitor);
 		} catch (RepositoryException e) {
 			throw new JspException(e);
 		}

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 
 @JspTag(bodyContent=BodyContent.SCRIPTLESS)
 public class SessionTag extends EnhancedSimpleTagSupport {
-	@JspTagVariable(variableClass=Session.class, scope=VariableScope.AT_END)
+	@JspTagVariable(variableClass=Session.class, scope=VariableScope.NESTED)
 	private static final String VARIABLE_NAME="javax_jcr_Session_CURRENT";
 	
 	private static final Logger LOG=LoggerFactory.getLogger(SessionTag.class);

@@ -37,7 +37,6 @@ public class TagsTest {
 
 	private final List<Object> seen=new ArrayList<>();
 
-	// The admin session keeps the repository running; its unsaved tree is gone at logout.
 	@BeforeClass
 	public static void startRepository() throws Exception {
 		System.setProperty("derby.stream.error.file", "target/derby.log");
@@ -110,6 +109,10 @@ public class TagsTest {
 
 	@Test
 	public void traverseInvokesFragmentsInVisitingOrder() throws Exception {
+		RepositoryTraversingTag tag=new RepositoryTraversingTag();
+		tag.setJspContext(context);
+		tag.setStartNode(tree);
+		tag.doTag();
 		traverse(tree, item("<", "javax_jcr_Node_CURRENT"));
 		assertEquals(List.of("<tree0", "<p1", ">p1", "<jcr:primaryType1", ">jcr:primaryType1",
 				"<child1", "<jcr:primaryType2", ">jcr:primaryType2", ">child1", ">tree0"), seen);
