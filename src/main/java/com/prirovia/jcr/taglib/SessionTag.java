@@ -65,7 +65,7 @@ public class SessionTag extends EnhancedSimpleTagSupport {
 			try {
 				// Only a Repository-typed attribute with this name is looked up; a cast failure is
 				// logged and leaves the result null.
-				result=(Repository)findAttribute("javax_jcr_Repository_CURRENT", Repository.class);
+				result=findAttribute("javax_jcr_Repository_CURRENT", Repository.class);
 			} catch (ClassCastException e) {
 				LOG.error(e.getMessage(), e);
 			}
